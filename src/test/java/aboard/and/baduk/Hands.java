@@ -1,0 +1,50 @@
+package aboard.and.baduk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What a user's hands do to the app, and the passing of time on its main thread. */
+class Hands
+{
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void wait(int ms)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** A tap on board point (x, y), 1-based; the finger goes one row below it, as the board wants. */
+	static void tap(AndBaduk g, int x, int y)
+	{
+		AndBaduk.GameView v = g.vw;
+		int interval = (g.screenW - v.space * 2) / (v.Mode == 1 ? 18 : 10);
+		float px = v.space + (x - 1) * interval, py = v.space + y * interval;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
+		idle();
+	}
+
+	static void click(android.view.View v)
+	{
+		v.performClick();
+		idle();
+	}
+
+	static AlertDialog dialog()
+	{
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void press(int which)
+	{
+		click(dialog().getButton(which));
+	}
+}
