@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What a user's hands do to the app, and the passing of time on its main thread. */
@@ -19,6 +20,19 @@ class Hands
 	static void wait(int ms)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets the app run, its clock and the world's, until it is true; false after ten seconds. */
+	static boolean until(BooleanSupplier done) throws InterruptedException
+	{
+		for (int i = 0; i < 500; i++)
+		{
+			if (done.getAsBoolean())
+				return true;
+			wait(100);
+			Thread.sleep(20);
+		}
+		return done.getAsBoolean();
 	}
 
 	/** A tap on board point (x, y), 1-based; the finger goes one row below it, as the board wants. */

@@ -1,0 +1,230 @@
+package aboard.and.baduk;
+
+import static aboard.and.baduk.Hands.click;
+import static aboard.and.baduk.Hands.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import gameserver.GameServer;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 10, 11, 12 and 15, against the stand-in game server (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest
+{
+	static GameServer server;
+	static int fresh;
+	List<AndBaduk> clients = new ArrayList<>();
+
+	/** The stand-in game server, started once for every online test. */
+	static void serverUp() throws Exception
+	{
+		if (server == null)
+		{
+			server = new GameServer("stubs/server/accounts.txt");
+			server.openHttp(80);
+			server.openGame(8002);
+		}
+	}
+
+	static String freshId()
+	{
+		return "new" + System.nanoTime() % 100000 + fresh++;
+	}
+
+	@Before
+	public void up() throws Exception
+	{
+		serverUp();
+	}
+
+	@After
+	public void logOut()
+	{
+		for (AndBaduk g : clients)
+			if (g.mSock.socket != -1)
+				click(g.mLogOut);
+	}
+
+	AndBaduk client() throws Exception
+	{
+		AndBaduk g = Launcher.start();
+		clients.add(g);
+		return g;
+	}
+
+	/** Types ID and PW on the Login tab, as a user does. */
+	static void type(AndBaduk g, String id, String pw)
+	{
+		EditText idField = g.findViewById(R.id.ID_NAME);
+		idField.requestFocus();
+		idField.setText(id);
+		((EditText) g.findViewById(R.id.ID_PASS)).setText(pw);
+	}
+
+	static boolean inLobby(AndBaduk g) throws Exception
+	{
+		return until(() -> g.getTabHost().getCurrentTab() == 1 && g.mRoomA.getText().toString().startsWith("A: "));
+	}
+
+	AndBaduk login(String id, String pw) throws Exception
+	{
+		AndBaduk g = client();
+		type(g, id, pw);
+		click(g.mConnect);
+		assertTrue(inLobby(g));
+		return g;
+	}
+
+	static int notifications(AndBaduk g)
+	{
+		return shadowOf((NotificationManager) g.getSystemService(Context.NOTIFICATION_SERVICE)).size();
+	}
+
+	@Test
+	public void registerThenLogOutThenConnectWithTheNewId() throws Exception
+	{
+		String id = freshId();
+		AndBaduk g = client();
+		type(g, id, "pw99");
+		click(g.mRegister);
+		assertTrue(inLobby(g));
+		assertTrue(g.mNovice.isChecked());
+		assertEquals(1, notifications(g));
+		click(g.mLogOut);
+		assertEquals(0, g.getTabHost().getCurrentTab());
+		assertEquals(0, notifications(g));
+		type(g, id, "pw99");
+		click(g.mConnect);
+		assertTrue(inLobby(g));
+		assertEquals(id, g.mSock.cUser.name);
+	}
+
+	@Test
+	public void refusedLoginsShowTheServersTextAndLeaveConnectUsable() throws Exception
+	{
+		AndBaduk g = client();
+		type(g, "novice1", "wrong1");
+		click(g.mConnect);
+		assertEquals("[*] wrong password", g.InfoBar.getText().toString());
+		assertTrue(g.mConnect.isEnabled());
+		type(g, "nobody7", "pw1111");
+		click(g.mConnect);
+		assertEquals("[*] unknown ID", g.InfoBar.getText().toString());
+		type(g, "novice1", "pw1111");
+		click(g.mRegister);
+		assertEquals("[*] ID taken", g.InfoBar.getText().toString());
+		assertTrue(g.mRegister.isEnabled());
+		assertEquals(-1, g.mSock.socket);
+	}
+
+	@Test
+	public void aBadCharacterInTheIdIsRefusedBeforeAnythingIsSent() throws Exception
+	{
+		AndBaduk g = client();
+		type(g, "kim 01", "pw1111");
+		click(g.mConnect);
+		assertEquals("ID: 2~14 AlphaNumeric", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) g.findViewById(R.id.ID_NAME)).getText().toString());
+		assertTrue(g.mConnect.isEnabled());
+		assertEquals(-1, g.mSock.socket);
+	}
+
+	@Test
+	public void enterInThePwFieldConnects() throws Exception
+	{
+		AndBaduk g = client();
+		type(g, "novice2", "pw2222");
+		g.findViewById(R.id.ID_PASS).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(inLobby(g));
+		assertEquals("novice2", g.mSock.cUser.name);
+	}
+
+	@Test
+	public void aSecondLoginWithAConnectedIdIsRefused() throws Exception
+	{
+		login("novice2", "pw2222");
+		AndBaduk g = client();
+		type(g, "novice2", "pw2222");
+		click(g.mConnect);
+		assertTrue(until(() -> g.mSock.socket == -1));
+		assertEquals(0, g.getTabHost().getCurrentTab());
+		assertTrue(g.mConnect.isEnabled());
+	}
+
+	@Test
+	public void levelsFillTheRoomButtonsAndMasterStaysShutBelowItsRank() throws Exception
+	{
+		AndBaduk g = login("middle1", "pw3333");
+		assertFalse(g.mMaster.isEnabled());
+		assertTrue(g.mMiddle.isEnabled());
+		click(g.mMiddle);
+		assertEquals("Welcome! Middle Room.", g.InfoBar.getText().toString());
+		click(g.mRoomB);
+		assertTrue(until(() -> g.mRoomB.getText().toString().equals("B: 1")));
+		assertEquals(11 + 1, g.mSock.cUser.room);
+
+		AndBaduk n = login("novice1", "pw1111");
+		assertFalse(n.mMiddle.isEnabled());
+		assertFalse(n.mMaster.isEnabled());
+	}
+
+	@Test
+	public void twoUsersInAChannelSeeEachOtherChatAndSeeTheOtherLeave() throws Exception
+	{
+		AndBaduk a = login("novice1", "pw1111"), b = login("novice2", "pw2222");
+		click(a.mRoomC);
+		click(b.mRoomC);
+		assertTrue(until(() -> a.mUserList.size() == 2 && b.mUserList.size() == 2));
+		assertEquals(Arrays.asList("20k : 05g 00-00-00 @novice1 ", "20k : 05g 01-00-00 @novice2 "), b.mUserList);
+
+		((EditText) a.findViewById(R.id.ChatEdit)).setText("hello");
+		click(a.mChatSend);
+		assertTrue(until(() -> b.mChatList.contains("novice1: hello")));
+		assertEquals("novice1: hello", b.InfoBar.getText().toString());
+
+		click(b.mLogOut);
+		assertTrue(until(() -> a.mUserList.size() == 1));
+		assertEquals("20k : 05g  00-00-00 @novice1 ", a.mUserList.get(0));
+	}
+
+	@Test
+	public void whenTheSocketCannotBeMadeTheServerListIsFetched() throws Exception
+	{
+		server.close();
+		server = new GameServer("stubs/server/accounts.txt");
+		server.openHttp(80);
+		try
+		{
+			AndBaduk g = client();
+			type(g, "novice1", "pw1111");
+			click(g.mConnect);
+			assertEquals("Finding Server", shadowOf(ShadowProgressDialog.getLatestDialog()).getTitle().toString());
+			assertTrue(until(() -> g.mConnect.isEnabled()));
+			assertEquals("Server list found.", g.InfoBar.getText().toString());
+			assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+			assertTrue(new File(g.getFilesDir(), "game.ini").exists());
+		}
+		finally
+		{
+			server.close();
+			server = null;
+		}
+	}
+}
