@@ -7,7 +7,8 @@
  * fresh 16-character key, ':' and the address the client reached the server on; or three
  * characters and a "[*] ..." text. GET /down/game.ini answers a short server list.
  * The game socket on port 8002: messages end with one 0 byte; the first byte is the code, fields
- * follow, each after a byte 1; text is UTF-8.
+ * follow, each after a byte 1; text is UTF-8. Users log in, enter channels, chat, pair up for
+ * games whose moves and requests it passes on, and watch games under way.
  *
  * Run it by itself:  java stubs/server/gameserver/GameServer.java
  */
@@ -42,8 +43,23 @@ public class GameServer
 		int level, gold, win, lose, disc;
 	}
 
+	/** Two players, oUser[0] and oUser[1] of the client (oUser[1] moves first), and who watches. */
+	static class Game
+	{
+		int num, room;
+		Player[] players = new Player[2];
+		List<Player> watchers = new ArrayList<>();
+
+		Player other(Player p)
+		{
+			return players[0] == p ? players[1] : players[0];
+		}
+	}
+
 	final Map<String, Account> accounts = new HashMap<>();
 	final List<Player> players = new ArrayList<>();
+	final Map<Integer, Game> games = new HashMap<>();
+	int lastGame;
 	final SecureRandom random = new SecureRandom();
 	HttpServer http;
 	ServerSocket game;
@@ -174,8 +190,19 @@ public class GameServer
 			p.socket.close();
 	}
 
-	/** A message: the head bytes (the code, and a sub-code where it has one), then each field after a byte 1. */
-	static byte[] msg(String head, Object... fields)
+	/** A message: its code, then each field after a byte 1. */
+	static byte[] msg(int code, Object... fields)
+	{
+		return join(String.valueOf((char) code), fields);
+	}
+
+	/** A message whose code has a sub-code (1, 18, 19), then each field after a byte 1. */
+	static byte[] sub(int code, int sub, Object... fields)
+	{
+		return join("" + (char) code + (char) sub, fields);
+	}
+
+	static byte[] join(String head, Object[] fields)
 	{
 		StringBuilder s = new StringBuilder(head);
 		for (Object f : fields)
@@ -189,6 +216,7 @@ public class GameServer
 		Account account;
 		int room = -1;
 		boolean waiting;
+		Game game, watching;
 
 		Player(Socket socket)
 		{
@@ -274,11 +302,52 @@ public class GameServer
 			break;
 		case 20:
 			leave(p);
+			p.send(sub(19, 2));
+			for (Game g : games.values())
+				p.send(sub(19, 1, "[" + g.num + "][" + (g.room > 20 ? 2 : 1) + "] " + g.players[0].name() + " / " + g.players[1].name()));
+			break;
+		case 5:
+			start(p);
+			break;
+		case 16:
+		case 13:
+		case 18:
+			if (p.game != null)
+			{
+				// an undo's acceptance undoes on both sides
+				if (m[0] == 18 && m.length > 1 && m[1] == 1)
+					p.send(m);
+				toGame(p.game, p, m);
+			}
+			break;
+		case 10:
+			if (p.game != null && m.length > 2)
+				result(p, m[1], m[2]);
+			break;
+		case 12:
+			if (p.game != null)
+				end(p.game, p, 12);
+			else if (p.watching != null)
+				p.watching.watchers.remove(p);
+			p.watching = null;
+			break;
+		case 21:
+			if (m.length > 1 && games.containsKey((int) m[1]))
+				watch(p, games.get((int) m[1]));
+			break;
+		case 22:
+			if (p.game != null)
+			{
+				List<String> f = fields(m, 1);
+				for (Player w : p.game.watchers)
+					if (f.size() == 2 && w.name().equals(f.get(0)))
+						w.send(msg(23, f.get(0), f.get(1)));
+			}
 			break;
 		case 7:
 			for (Player o : players)
 				if (o.room == p.room)
-					o.send(msg("\7", fields(m, 1).get(0)));
+					o.send(msg(7, fields(m, 1).get(0)));
 			break;
 		case 14:
 			logout(p);
@@ -290,14 +359,14 @@ public class GameServer
 	{
 		Account a = f.size() > 1 ? accounts.get(f.get(0)) : null;
 		if (a == null || !f.get(1).equals(a.key))
-			p.send(msg("\1\1"));
+			p.send(sub(1, 1));
 		else if (players.stream().anyMatch(o -> o.account == a))
-			p.send(msg("\1\7"));
+			p.send(sub(1, 7));
 		else
 		{
 			p.account = a;
 			players.add(p);
-			p.send(msg("\1\5", a.id, 0, a.gold, a.level));
+			p.send(sub(1, 5, a.id, 0, a.gold, a.level));
 		}
 	}
 
@@ -311,7 +380,7 @@ public class GameServer
 			int room = (level - 1) * 10 + n;
 			f[n] = players.stream().filter(o -> o.room == room).count();
 		}
-		p.send(msg("\3", f));
+		p.send(msg(3, f));
 	}
 
 	void enter(Player p, int room)
@@ -332,7 +401,7 @@ public class GameServer
 			for (int row = 0; row < in.size(); row++)
 			{
 				Account a = in.get(row).account;
-				to.send(msg("\5", row, a.id, a.gold, in.get(row).waiting ? 1 : 0, a.level, a.win, a.lose, a.disc));
+				to.send(msg(5, row, a.id, a.gold, in.get(row).waiting ? 1 : 0, a.level, a.win, a.lose, a.disc));
 			}
 	}
 
@@ -345,13 +414,112 @@ public class GameServer
 		p.waiting = false;
 		for (Player o : players)
 			if (o.room == room)
-				o.send(msg("\6", p.name()));
+				o.send(msg(6, p.name()));
+	}
+
+	/** 5: the user waits to play, or plays the one who waits in the channel. */
+	void start(Player p)
+	{
+		if (p.room == -1 || p.game != null)
+			return;
+		Player w = null;
+		for (Player o : players)
+			if (o != p && o.room == p.room && o.waiting)
+				w = o;
+		if (w == null)
+			p.waiting = true;
+		else
+		{
+			Game g = new Game();
+			g.num = ++lastGame;
+			g.room = p.room;
+			g.players[0] = w;
+			g.players[1] = p;
+			w.waiting = false;
+			w.game = p.game = g;
+			games.put(g.num, g);
+			begin(g);
+		}
+		userRows(p.room);
+	}
+
+	/** 8: the two names, gold and records; oUser[1] moves first. */
+	static byte[] starting(Game g)
+	{
+		Account a = g.players[0].account, b = g.players[1].account;
+		return msg(8, a.id, a.gold, b.id, b.gold, a.level, a.win, a.lose, a.disc, b.level, b.win, b.lose, b.disc);
+	}
+
+	/** 8 to both players and the watchers. */
+	void begin(Game g)
+	{
+		byte[] m = starting(g);
+		g.players[0].send(m);
+		g.players[1].send(m);
+		for (Player w : g.watchers)
+			w.send(m);
+	}
+
+	/** To the other player and the watchers. */
+	void toGame(Game g, Player from, byte[] m)
+	{
+		g.other(from).send(m);
+		for (Player w : g.watchers)
+			w.send(m);
+	}
+
+	/** 10/2/1 restarts, 10/4/3 records the sender's win, 10/3/n leaves (n 2 costs a gold). */
+	void result(Player p, int a, int b)
+	{
+		Game g = p.game;
+		if (a == 2 && b == 1)
+			begin(g);
+		else if (a == 4 && b == 3)
+		{
+			Account win = p.account, lose = g.other(p).account;
+			win.win++;
+			win.gold++;
+			lose.lose++;
+			lose.gold--;
+		}
+		else if (a == 3)
+		{
+			if (b == 2)
+				p.account.gold--;
+			end(g, p, 12);
+		}
+	}
+
+	/** The game ends as a player leaves: the other gets code (12 game over, 24 dropped). */
+	void end(Game g, Player leaver, int code)
+	{
+		games.remove(g.num);
+		g.other(leaver).send(msg(code));
+		for (Player w : g.watchers)
+		{
+			w.send(msg(12));
+			w.watching = null;
+		}
+		g.players[0].game = g.players[1].game = null;
+	}
+
+	/** 21+num: 8 to the watcher; one player sends the record (22), which goes on as 23 rows. */
+	void watch(Player p, Game g)
+	{
+		g.watchers.add(p);
+		p.watching = g;
+		p.send(starting(g));
+		g.players[0].send(msg(22, p.name()));
 	}
 
 	void logout(Player p)
 	{
 		if (!players.remove(p))
 			return;
+		if (p.game != null)
+			end(p.game, p, 24);
+		if (p.watching != null)
+			p.watching.watchers.remove(p);
 		leave(p);
 		try
 		{

@@ -1896,7 +1896,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
 		boolean Check[][]=new boolean[21][21];
 	
-		int Mode,Turn=0;
+		int Mode=2,Turn=0;
 		int Cast,lib,Over=0;
 		int MovX,MovY,Move;
 		int iVar,uVar;
@@ -2993,7 +2993,6 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		void InitGame()
 		{
 			checktime = 0;
-			Mode = 2;
 			PY = PX =0;
 			if (mSock.socket == -1) {
 				iVar = 1;

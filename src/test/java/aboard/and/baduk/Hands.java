@@ -35,12 +35,23 @@ class Hands
 		return done.getAsBoolean();
 	}
 
-	/** A tap on board point (x, y), 1-based; the finger goes one row below it, as the board wants. */
+	/** A tap on board point (x, y), 1-based; the finger goes one row below it, as placing a stone wants. */
 	static void tap(AndBaduk g, int x, int y)
+	{
+		touch(g, x, y + 1);
+	}
+
+	/** A touch right on point (x, y), as marking a dead stone wants. */
+	static void mark(AndBaduk g, int x, int y)
+	{
+		touch(g, x, y);
+	}
+
+	static void touch(AndBaduk g, int x, int y)
 	{
 		AndBaduk.GameView v = g.vw;
 		int interval = (g.screenW - v.space * 2) / (v.Mode == 1 ? 18 : 10);
-		float px = v.space + (x - 1) * interval, py = v.space + y * interval;
+		float px = v.space + (x - 1) * interval, py = v.space + (y - 1) * interval;
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
 		idle();

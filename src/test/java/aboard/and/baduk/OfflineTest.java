@@ -19,7 +19,6 @@ import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Message;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TabWidget;
@@ -50,15 +49,6 @@ public class OfflineTest
 	{
 		for (int i = 0; i < xy.length; i += 2)
 			tap(g, xy[i], xy[i + 1]);
-	}
-
-	/** A touch right on point (x, y), as marking a dead stone wants. */
-	void mark(int x, int y)
-	{
-		int interval = (g.screenW - g.vw.space * 2) / (g.vw.Mode == 1 ? 18 : 10);
-		float px = g.vw.space + (x - 1) * interval, py = g.vw.space + (y - 1) * interval;
-		g.vw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
-		g.vw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
 	}
 
 	String last()
@@ -148,7 +138,7 @@ public class OfflineTest
 		play(2, 2, 5, 5);
 		click(g.mDie);
 		assertEquals("A", g.mDie.getText().toString());
-		mark(5, 5);
+		Hands.mark(g, 5, 5);
 		assertEquals(4, g.vw.Counts[5][5]);
 		click(g.mDie);
 		assertEquals("[0002][4][05,05]", last());
