@@ -96,6 +96,8 @@ public class GameTest
 		assertEquals(0, white.vw.Turn);
 		assertEquals(1, black.vw.iVar);
 		assertEquals(1, black.vw.Turn);
+		click(white.mUser2);
+		assertEquals("20k : 00g  00-00-00 @" + black.mSock.cUser.name + " ", white.InfoBar.getText().toString());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ class Hands
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void wait(int ms)
+	static void runFor(int ms)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -29,7 +29,7 @@ class Hands
 		{
 			if (done.getAsBoolean())
 				return true;
-			wait(100);
+			runFor(100);
 			Thread.sleep(20);
 		}
 		return done.getAsBoolean();

@@ -247,7 +247,7 @@ public class OfflineTest
 		click(g.mChatSend);
 		assertTrue(g.mChatList.isEmpty());
 		((Spinner) g.findViewById(R.id.ChatSpin)).setSelection(2);
-		Hands.wait(100);
+		Hands.runFor(100);
 		assertEquals(g.getResources().getStringArray(R.array.chats)[2], edit.getText().toString());
 	}
 
@@ -274,7 +274,7 @@ public class OfflineTest
 	@Test
 	public void theClockTicksSoundsPlayAndTheServiceShowsTheConnection() throws Exception
 	{
-		Hands.wait(1000);
+		Hands.runFor(1000);
 		assertEquals(2, g.checktime);
 		play(2, 2);
 		Field pool = AndBaduk.SoundManager.class.getDeclaredField("mSoundPool");
