@@ -8,44 +8,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 13 and 14: two users play a game through the stand-in game server, a third watches. */
 @RunWith(RobolectricTestRunner.class)
-public class GameTest
+public class GameTest extends OnlineUsers
 {
-	List<AndBaduk> clients = new ArrayList<>();
 	AndBaduk white, black;
 
-	@Before
-	public void up() throws Exception
-	{
-		OnlineTest.serverUp();
-	}
-
-	@After
-	public void logOut()
-	{
-		for (AndBaduk g : clients)
-			if (g.mSock.socket != -1)
-				click(g.mLogOut);
-	}
-
 	/** Logs in (or registers), picks a level where one is given, and enters a channel. */
-	AndBaduk enter(String id, String pw, boolean register, int level, int room) throws Exception
+	AndBaduk enter(String id, String pw, int button, int level, int room) throws Exception
 	{
-		AndBaduk g = Launcher.start();
-		clients.add(g);
-		OnlineTest.type(g, id, pw);
-		click(register ? g.mRegister : g.mConnect);
-		assertTrue(OnlineTest.inLobby(g));
+		AndBaduk g = login(id, pw, button);
 		if (level != 0)
 			click(g.findViewById(level));
 		click(g.findViewById(room));
@@ -54,7 +31,7 @@ public class GameTest
 
 	AndBaduk newUser() throws Exception
 	{
-		return enter(OnlineTest.freshId(), "pw77", true, 0, R.id.RoomD);
+		return enter(freshId(), "pw77", R.id.Register, 0, R.id.RoomD);
 	}
 
 	/** The first to press StartGame waits and plays white; the second plays black and moves first. */
@@ -103,8 +80,8 @@ public class GameTest
 	@Test
 	public void aMiddleChannelGameIsPlayedOnNineteenLines() throws Exception
 	{
-		AndBaduk a = enter("middle1", "pw3333", false, R.id.Middle, R.id.RoomE);
-		AndBaduk b = enter("master1", "pw4444", false, R.id.Middle, R.id.RoomE);
+		AndBaduk a = enter("middle1", "pw3333", R.id.Connect, R.id.Middle, R.id.RoomE);
+		AndBaduk b = enter("master1", "pw4444", R.id.Connect, R.id.Middle, R.id.RoomE);
 		pair(a, b);
 		assertEquals(1, white.vw.Mode);
 		assertEquals(1, black.vw.Mode);

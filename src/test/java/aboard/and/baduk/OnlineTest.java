@@ -13,85 +13,17 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import gameserver.GameServer;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 12 and 15, against the stand-in game server (stubs/server). */
+/** Jobs 10, 11, 12 and 15, against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineTest
+public class OnlineTest extends OnlineUsers
 {
-	static GameServer server;
-	static int fresh;
-	List<AndBaduk> clients = new ArrayList<>();
-
-	/** The stand-in game server, started once for every online test. */
-	static void serverUp() throws Exception
-	{
-		if (server == null)
-		{
-			server = new GameServer("stubs/server/accounts.txt");
-			server.openHttp(80);
-			server.openGame(8002);
-		}
-	}
-
-	static String freshId()
-	{
-		return "new" + System.nanoTime() % 100000 + fresh++;
-	}
-
-	@Before
-	public void up() throws Exception
-	{
-		serverUp();
-	}
-
-	@After
-	public void logOut()
-	{
-		for (AndBaduk g : clients)
-			if (g.mSock.socket != -1)
-				click(g.mLogOut);
-	}
-
-	AndBaduk client() throws Exception
-	{
-		AndBaduk g = Launcher.start();
-		clients.add(g);
-		return g;
-	}
-
-	/** Types ID and PW on the Login tab, as a user does. */
-	static void type(AndBaduk g, String id, String pw)
-	{
-		EditText idField = g.findViewById(R.id.ID_NAME);
-		idField.requestFocus();
-		idField.setText(id);
-		((EditText) g.findViewById(R.id.ID_PASS)).setText(pw);
-	}
-
-	static boolean inLobby(AndBaduk g) throws Exception
-	{
-		return until(() -> g.getTabHost().getCurrentTab() == 1 && g.mRoomA.getText().toString().startsWith("A: "));
-	}
-
-	AndBaduk login(String id, String pw) throws Exception
-	{
-		AndBaduk g = client();
-		type(g, id, pw);
-		click(g.mConnect);
-		assertTrue(inLobby(g));
-		return g;
-	}
-
 	static int notifications(AndBaduk g)
 	{
 		return shadowOf((NotificationManager) g.getSystemService(Context.NOTIFICATION_SERVICE)).size();
@@ -101,10 +33,7 @@ public class OnlineTest
 	public void registerThenLogOutThenConnectWithTheNewId() throws Exception
 	{
 		String id = freshId();
-		AndBaduk g = client();
-		type(g, id, "pw99");
-		click(g.mRegister);
-		assertTrue(inLobby(g));
+		AndBaduk g = login(id, "pw99", R.id.Register);
 		assertTrue(g.mNovice.isChecked());
 		assertEquals(1, notifications(g));
 		click(g.mLogOut);
@@ -159,7 +88,7 @@ public class OnlineTest
 	@Test
 	public void aSecondLoginWithAConnectedIdIsRefused() throws Exception
 	{
-		login("novice2", "pw2222");
+		login("novice2", "pw2222", R.id.Connect);
 		AndBaduk g = client();
 		type(g, "novice2", "pw2222");
 		click(g.mConnect);
@@ -171,7 +100,7 @@ public class OnlineTest
 	@Test
 	public void levelsFillTheRoomButtonsAndMasterStaysShutBelowItsRank() throws Exception
 	{
-		AndBaduk g = login("middle1", "pw3333");
+		AndBaduk g = login("middle1", "pw3333", R.id.Connect);
 		assertFalse(g.mMaster.isEnabled());
 		assertTrue(g.mMiddle.isEnabled());
 		click(g.mMiddle);
@@ -180,7 +109,7 @@ public class OnlineTest
 		assertTrue(until(() -> g.mRoomB.getText().toString().equals("B: 1")));
 		assertEquals(11 + 1, g.mSock.cUser.room);
 
-		AndBaduk n = login("novice1", "pw1111");
+		AndBaduk n = login("novice1", "pw1111", R.id.Connect);
 		assertFalse(n.mMiddle.isEnabled());
 		assertFalse(n.mMaster.isEnabled());
 	}
@@ -188,7 +117,7 @@ public class OnlineTest
 	@Test
 	public void twoUsersInAChannelSeeEachOtherChatAndSeeTheOtherLeave() throws Exception
 	{
-		AndBaduk a = login("novice1", "pw1111"), b = login("novice2", "pw2222");
+		AndBaduk a = login("novice1", "pw1111", R.id.Connect), b = login("novice2", "pw2222", R.id.Connect);
 		click(a.mRoomC);
 		click(b.mRoomC);
 		assertTrue(until(() -> a.mUserList.size() == 2 && b.mUserList.size() == 2));
