@@ -10,8 +10,8 @@ import java.util.StringTokenizer;
 public class AndSock {
 	
 	/**
-	 * 22 slots, and USER_ROW accepts any index below oUser.length, but the reset loops only clear
-	 * slots 0 to 9, so slots 10 to 21 keep old values across a fresh list.
+	 * 22 slots; USER_ROW accepts any index below oUser.length, and the reset, USER_OUT and
+	 * rebuild loops cover them all.
 	 */
 	_OUser[] oUser = new _OUser[22];
 	_CUser cUser;
@@ -226,7 +226,7 @@ public class AndSock {
 			if ( room == 0) {
                 agame.mUserArrayAdapter.clear();
 				agame.mStartGame.setText("");
-				for ( int loop = 0; loop < 10; loop++ ) {
+				for ( int loop = 0; loop < oUser.length; loop++ ) {
 					oUser[loop].name = "";
 					oUser[loop].gold = 0;
 					oUser[loop].check = -1;
@@ -255,7 +255,7 @@ public class AndSock {
 			int loop; 
 			// Only the first slot with that name is emptied, and only name, gold and check are
 			// reset. check -1 is what hides the slot from the rebuilt list.
-			for ( loop= 0; loop < 10; loop++ ) {
+			for ( loop= 0; loop < oUser.length; loop++ ) {
 				if ( Token[0].equals(oUser[loop].name) ) {
 					oUser[loop].name = "";
 					oUser[loop].gold = 0;
@@ -265,7 +265,7 @@ public class AndSock {
 			}
             agame.mUserArrayAdapter.clear();
 			agame.mStartGame.setText("");
-			for ( loop = 0; loop < 10; loop++ ) {
+			for ( loop = 0; loop < oUser.length; loop++ ) {
 				if ( oUser[loop].check != -1 ) {
 					agame.mUserList.add(String.format("%s : %02dg  %02d-%02d-%02d @%s ", Rank(oUser[loop].level),oUser[loop].gold,oUser[loop].win,oUser[loop].lose,oUser[loop].disc,oUser[loop].name));
 					agame.mUserArrayAdapter.notifyDataSetChanged();
@@ -600,7 +600,7 @@ public class AndSock {
 			if ( first == 0) {
 				agame.mUserArrayAdapter.clear();
 				agame.mStartGame.setText("");
-				for ( int loop = 0; loop < 10; loop++ ) {
+				for ( int loop = 0; loop < oUser.length; loop++ ) {
 					oUser[loop].name = "";
 					oUser[loop].gold = 0;
 					oUser[loop].check = -1;
@@ -618,7 +618,7 @@ public class AndSock {
 			if ( room == 0) {
 				agame.mUserArrayAdapter.clear();
 				agame.mStartGame.setText("");
-				for ( int loop = 0; loop < 10; loop++ ) {
+				for ( int loop = 0; loop < oUser.length; loop++ ) {
 					oUser[loop].name = "";
 					oUser[loop].gold = 0;
 					oUser[loop].check = -1;
@@ -642,7 +642,7 @@ public class AndSock {
 			break;
 		case 6:
 			int loop; 
-			for ( loop= 0; loop < 10; loop++ ) {
+			for ( loop= 0; loop < oUser.length; loop++ ) {
 				if ( Token[0].equals(oUser[loop].name) ) {
 					oUser[loop].name = "";
 					oUser[loop].gold = 0;
@@ -652,7 +652,7 @@ public class AndSock {
 			}
 			agame.mUserArrayAdapter.clear();
 			agame.mStartGame.setText("");
-			for ( loop = 0; loop < 10; loop++ ) {
+			for ( loop = 0; loop < oUser.length; loop++ ) {
 				if ( oUser[loop].check != -1 ) {
 					agame.mUserList.add(String.format("%s : %02dg  %02d-%02d-%02d @%s ", Rank(oUser[loop].level),oUser[loop].gold,oUser[loop].win,oUser[loop].lose,oUser[loop].disc,oUser[loop].name));
 					agame.mUserArrayAdapter.notifyDataSetChanged();
