@@ -3,19 +3,24 @@
  * client's own code can run here. Not the real server: accounts live in memory (seeded from
  * accounts.txt beside this file), one process, no persistence.
  *
- * HTTP on port 80: POST /login.php (mo=2 log in, mo=3 register) answers three characters, then a
+ * HTTPS on port 443: POST /login.php (mo=2 log in, mo=3 register) answers three characters, then a
  * fresh 16-character key, ':' and the address the client reached the server on; or three
- * characters and a "[*] ..." text. GET /down/game.ini answers a short server list.
+ * characters and a "[*] ..." text. Its key and certificate, for gameserver.example, are those of
+ * the JVM's default SSL context (javax.net.ssl.keyStore). HTTP on port 80: GET /down/game.ini
+ * answers a short server list.
  * The game socket on port 8002: messages end with one 0 byte; the first byte is the code, fields
  * follow, each after a byte 1; text is UTF-8. Users log in, enter channels, chat, pair up for
  * games whose moves and requests it passes on, and watch games under way.
  *
- * Run it by itself:  java stubs/server/gameserver/GameServer.java
+ * Run it by itself (the build makes target/gameserver.p12):
+ *   java -Djavax.net.ssl.keyStore=target/gameserver.p12 -Djavax.net.ssl.keyStorePassword=gameserver stubs/server/gameserver/GameServer.java
  */
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,11 +32,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import javax.net.ssl.SSLContext;
 
 public class GameServer
 {
@@ -62,14 +69,16 @@ public class GameServer
 	int lastGame;
 	final SecureRandom random = new SecureRandom();
 	HttpServer http;
+	HttpsServer https;
 	ServerSocket game;
 
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws IOException, GeneralSecurityException
 	{
 		GameServer server = new GameServer(args.length > 0 ? args[0] : ACCOUNTS);
+		server.openHttps(443);
 		server.openHttp(80);
 		server.openGame(8002);
-		System.out.println("game server: http on 80, game socket on 8002");
+		System.out.println("game server: https on 443, http on 80, game socket on 8002");
 	}
 
 	/** Seeds the accounts from a file of lines "id pw level gold win lose disc"; # starts a comment. */
@@ -97,9 +106,16 @@ public class GameServer
 	public void openHttp(int port) throws IOException
 	{
 		http = HttpServer.create(new InetSocketAddress(port), 0);
-		http.createContext("/login.php", this::login);
 		http.createContext("/down/game.ini", x -> answer(x, "gameserver.example 8002\n"));
 		http.start();
+	}
+
+	public void openHttps(int port) throws IOException, GeneralSecurityException
+	{
+		https = HttpsServer.create(new InetSocketAddress(port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		https.createContext("/login.php", this::login);
+		https.start();
 	}
 
 	void login(HttpExchange x) throws IOException
@@ -184,6 +200,8 @@ public class GameServer
 	{
 		if (http != null)
 			http.stop(0);
+		if (https != null)
+			https.stop(0);
 		if (game != null)
 			game.close();
 		for (Player p : new ArrayList<>(players))

@@ -37,6 +37,7 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -1131,8 +1132,8 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		boolean isWifiConn = netInfo.isConnected();
 
 		netInfo = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		bAvailable = netInfo.isAvailable();
-		boolean isMobileConn = netInfo.isConnected();
+		bAvailable = netInfo != null && netInfo.isAvailable();
+		boolean isMobileConn = netInfo != null && netInfo.isConnected();
 
 		if (isWifiConn || isMobileConn) {
 			InfoBar.setText("Connection...");
@@ -1242,7 +1243,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			httpParams.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			UrlEncodedFormEntity Urlentity = new UrlEncodedFormEntity(qparams, HTTP.UTF_8);
-			HttpPost httppost = new HttpPost("http://gameserver.example/login.php");
+			HttpPost httppost = new HttpPost("https://gameserver.example/login.php");
 			httppost.setEntity(Urlentity);
 
 			HttpResponse response = httpclient.execute(httppost);
@@ -1308,16 +1309,23 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				mGameView.setSelection(mGameArrayAdapter.getCount() - 1);
 				vw.GoStep(3);
 			}
-
-			bf.close();
 		} catch (Exception e) {
+			makeToast("Load failed.");
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
 	void SaveData(int SD, String FileName) {
-		try {
-			FileOutputStream out;
+		FileOutputStream out = null;
 
+		try {
 			if (SD == 0) {
 				out = openFileOutput("game.bgf", MODE_PRIVATE);
 			} else {
@@ -1339,10 +1347,17 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				out.write(mGameView.getItemAtPosition(i).toString().getBytes());
 				out.write("\n".getBytes());
 			}
-
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			makeToast("Save failed.");
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1485,6 +1500,10 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
 	@Override
 	protected void onDestroy() {
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
 		stopService(new Intent(this, AndService.class));
 		AdlibMan.onDestroy(this);
 		super.onDestroy();
@@ -1746,8 +1765,9 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		public void run() { 
 			StringBuilder	html = new StringBuilder();
 			URL url;
-			HttpURLConnection conn;
-			BufferedReader	br;
+			HttpURLConnection conn = null;
+			BufferedReader	br = null;
+			FileOutputStream out = null;
 			String line;
 			
 			try {
@@ -1765,21 +1785,25 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			                  if (line == null) break; 
 			                  html.append(line + '\n'); 
 			              }
-			              br.close(); 
 						  mResult = html.toString();
 						  try {
 							  File targetFile=new File("game.ini");
 							  targetFile.delete();
-			    		      FileOutputStream out = openFileOutput("game.ini",MODE_PRIVATE);
+			    		      out = openFileOutput("game.ini",MODE_PRIVATE);
 			    		      out.write(mResult.getBytes());
-			    		      out.close();
 			    		      find=1;
 			    		  } 
 						  catch(Exception e) {}
 			         }
-			         conn.disconnect(); 
 			    }
-			} catch(Exception e) {} 
+			} catch(Exception e) {
+			} finally {
+				try {
+					if (br != null) br.close();
+					if (out != null) out.close();
+				} catch (IOException e) {}
+				if (conn != null) conn.disconnect();
+			}
 
 			// The message is sent whether or not the download worked; the handler must read find,
 			// which is 1 only after game.ini was written.
@@ -1809,7 +1833,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 	     
 	    /**
 	     * Must run before load() or play(), which use the pool and map created here. After
-	     * destroy() the map is null, so load() needs another create() first.
+	     * destroy() the pool is released and the map is null, so load() needs another create() first.
 	     */
 	    public void create() 
 	    { 
@@ -1828,11 +1852,13 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		            int index = (int)it.next();
 		            mSoundPool.unload(index); 
 		        } 
+		        mSoundPool.release(); 
 		        mSoundPoolMap = null; 
 	        } 
 	    } 
 	     
 	    private HashMap<Integer, Integer> mSoundPoolMap; 
+	    private SparseIntArray mStreamMap = new SparseIntArray(); 
 	    public void load(int index, int resId) 
 	    { 
 	        mSoundPoolMap.put(index, mSoundPool.load(mContext, resId, 1)); 
@@ -1851,26 +1877,26 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 	    } 
 	    public void playLoop(int index) 
 	    { 
-	        float streamVolume = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
+	        float streamVolume = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 	 
-	        // Loop count -1 makes the sound repeat until stop().
-	        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume,1, -1, 1f); 
+	        // Loop count -1 makes the sound repeat until stop(); stop, pause and resume take the stream it plays on.
+	        mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume,1, -1, 1f)); 
 	 
 	    } 
 	     
 	    public void stop(int index) 
 	    { 
-	        mSoundPool.stop(mSoundPoolMap.get(index)); 
+	        mSoundPool.stop(mStreamMap.get(index)); 
 	    } 
 	     
 	    public void pause(int index) 
 	    { 
-	        mSoundPool.pause(mSoundPoolMap.get(index)); 
+	        mSoundPool.pause(mStreamMap.get(index)); 
 	    } 
 	 
 	    public void resume(int index) 
 	    { 
-	        mSoundPool.resume(mSoundPoolMap.get(index)); 
+	        mSoundPool.resume(mStreamMap.get(index)); 
 	    }    
 	}
 	

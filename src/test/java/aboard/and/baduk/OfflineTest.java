@@ -265,10 +265,13 @@ public class OfflineTest
 	}
 
 	@Test
-	public void quitFinishes()
+	public void quitFinishesAndTheEndLetsTheServiceGo()
 	{
 		click(g.findViewById(R.id.Quit));
 		assertTrue(g.isFinishing());
+		assertEquals(1, shadowOf(g.getApplication()).getBoundServiceConnections().size());
+		g.onDestroy();
+		assertTrue(shadowOf(g.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import gameserver.GameServer;
@@ -17,6 +19,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +90,19 @@ public class OnlineTest extends OnlineUsers
 	}
 
 	@Test
+	public void aDeviceWithNoMobileRadioConnectsOverWifi() throws Exception
+	{
+		AndBaduk g = client();
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) g.getSystemService(Context.CONNECTIVITY_SERVICE));
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		type(g, "novice2", "pw2222");
+		click(g.mConnect);
+		assertTrue(inLobby(g));
+	}
+
+	@Test
 	public void aSecondLoginWithAConnectedIdIsRefused() throws Exception
 	{
 		login("novice2", "pw2222", R.id.Connect);
@@ -138,6 +155,7 @@ public class OnlineTest extends OnlineUsers
 	{
 		server.close();
 		server = new GameServer("stubs/server/accounts.txt");
+		server.openHttps(443);
 		server.openHttp(80);
 		try
 		{

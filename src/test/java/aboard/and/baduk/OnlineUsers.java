@@ -24,6 +24,7 @@ abstract class OnlineUsers
 		if (server == null)
 		{
 			server = new GameServer("stubs/server/accounts.txt");
+			server.openHttps(443);
 			server.openHttp(80);
 			server.openGame(8002);
 		}
