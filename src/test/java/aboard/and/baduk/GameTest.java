@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 and 14: two users play a game through the stand-in game server, a third watches. */
+/** Two users play a game through the stand-in game server, a third watches. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest extends OnlineUsers
 {

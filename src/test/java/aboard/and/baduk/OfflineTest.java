@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-9: the app on one device, with no server. */
+/** The app on one device, with no server. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest
 {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 12 and 15, against the stand-in game server. */
+/** Connect, register, the lobby, its chat and logging out, against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest extends OnlineUsers
 {
