@@ -2493,10 +2493,10 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					empty ++;
 					break;
 				case 1:
-					black++;					
+					white++;					
 					break;
 				case 2:
-					white++;
+					black++;
 					break;												
 			} 
 			switch(Left){
@@ -2504,10 +2504,10 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					empty ++;
 					break;
 				case 1:
-					black++;					
+					white++;					
 					break;
 				case 2:
-					white++;					
+					black++;					
 					break;												
 			}
 			switch(Dw){
@@ -2515,10 +2515,10 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					empty ++;
 					break;
 				case 1:
-					black++;					
+					white++;					
 					break;
 				case 2:
-					white++;					
+					black++;					
 					break;												
 			} 
 			switch(Up){
@@ -2526,16 +2526,16 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					empty ++;
 					break;
 				case 1:
-					black++;					
+					white++;					
 					break;
 				case 2:
-					white++;					
+					black++;					
 					break;												
 			}
 			
 			if (black>0&&white>0) return 0;
-			if (black>0) return 1;
-			if (white>0) return 2;
+			if (white>0) return 1;
+			if (black>0) return 2;
 			else return 0;
 			
 		}
