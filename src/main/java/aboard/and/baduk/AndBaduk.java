@@ -1128,11 +1128,9 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo netInfo = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean bAvailable = netInfo.isAvailable();
 		boolean isWifiConn = netInfo.isConnected();
 
 		netInfo = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		bAvailable = netInfo != null && netInfo.isAvailable();
 		boolean isMobileConn = netInfo != null && netInfo.isConnected();
 
 		if (isWifiConn || isMobileConn) {
@@ -1182,7 +1180,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 						mSock.SendSock(buff);
 				} else {
 					mProgress = ProgressDialog.show(mSock.agame, "Finding Server", "Waiting...");
-					DownThread mThread = new DownThread("http://gameserver.example/down/game.ini");
+					mThread = new DownThread("http://gameserver.example/down/game.ini");
 					mThread.start();
 				}
 
@@ -1264,7 +1262,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
 			// the first three characters of the reply are skipped
 			if (sb.length() > 3) {
-				ret = sb.substring(3, sb.length()).toString();
+				ret = sb.substring(3, sb.length());
 			}
 
 		} catch (Exception e) {
@@ -1337,9 +1335,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
 			Date currentTime = new Date();
 			String nowTime = formatter.format(currentTime);
-			String head = new String();
-
-			head = String.format("%s%c%s%c%d%c%s\n", mUser1.getText(), 2, mUser2.getText(), 2, vw.Mode, 2, nowTime);
+			String head = String.format("%s%c%s%c%d%c%s\n", mUser1.getText(), 2, mUser2.getText(), 2, vw.Mode, 2, nowTime);
 			out.write(head.getBytes());
 			int cnt = mGameArrayAdapter.getCount();
 
@@ -1633,8 +1629,6 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				}).setNeutralButton("Delete", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						int selectedPosition = radioSelection;
-
 						if (radioSelection != -1) {
 							try {
 								targetFile = new File(Environment.getExternalStorageDirectory() + "/andgame/" + mFileList[radioSelection]);
@@ -1663,7 +1657,6 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
 			case 1001:
 				final EditText SaveInput = new EditText(this);
-				new AlertDialog.Builder(this);
 				SaveInput.setSingleLine();
 				InputFilter[] filterArray = new InputFilter[1];
 				filterArray[0] = new InputFilter.LengthFilter(14);
@@ -1849,7 +1842,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		        Collection<Integer> c = mSoundPoolMap.values(); 
 		        Iterator<Integer> it = c.iterator(); 
 		        while (it.hasNext()) { 
-		            int index = (int)it.next();
+		            int index = it.next();
 		            mSoundPool.unload(index); 
 		        } 
 		        mSoundPool.release(); 
@@ -2806,8 +2799,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					Pnt.setTextSize(20);   
 					Pnt.setStrokeWidth(2);
 				}
-				String temp = new String();
-				temp = String.format("X , Y = ( %d , %d )",MovX+1,MovY+1);		 
+				String temp = String.format("X , Y = ( %d , %d )",MovX+1,MovY+1);		 
 				canvas.drawText(temp,space,space/2,Pnt);			
 			}
 			 
@@ -2815,16 +2807,16 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			// the timer.
 			if(mSock.cUser.stat < 2){
 				// %03d pads the counts, so 7 shows as 007.
-				mUser1.setText(new String().format("White (%03d)",mSock.oUser[0].dol));
-				mUser2.setText(new String().format("Black (%03d)",mSock.oUser[1].dol));
+				mUser1.setText(String.format("White (%03d)",mSock.oUser[0].dol));
+				mUser2.setText(String.format("Black (%03d)",mSock.oUser[1].dol));
 			}else{
-				mUser1.setText(new String().format("%s (%03d)",mSock.oUser[0].name, mSock.oUser[0].dol));
-				mUser2.setText(new String().format("%s (%03d)",mSock.oUser[1].name, mSock.oUser[1].dol));			
+				mUser1.setText(String.format("%s (%03d)",mSock.oUser[0].name, mSock.oUser[0].dol));
+				mUser2.setText(String.format("%s (%03d)",mSock.oUser[1].name, mSock.oUser[1].dol));			
 			
         
 				// checktime is halved before being split into minutes and seconds, so 250 shows as
 				// 02:05.
-				GameTab.setText(new String().format("%02d:%02d ",(checktime/2)/60,(checktime/2)%60));
+				GameTab.setText(String.format("%02d:%02d ",(checktime/2)/60,(checktime/2)%60));
 			}
 		}
     
@@ -2899,8 +2891,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					Pnt.setColor(Color.rgb(240,240,240));
 				Pnt.setTextSize(20);  
 				Pnt.setStrokeWidth(2);
-				String temp = new String();
-					temp = String.format("00:00");		 
+				String temp = "00:00";		 
 					canvas.drawText(temp,400,17,Pnt);
 					
 					Pnt.setColor(Color.rgb(30,80,0));
@@ -2916,8 +2907,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 						Pnt.setColor(Color.rgb(240,240,240));
 					Pnt.setTextSize(20);  
 					Pnt.setStrokeWidth(2);
-					String temp = new String();
-						temp = String.format("%02d:%02d",(checktime/2)/60,(checktime/2)%60);		 
+					String temp = String.format("%02d:%02d",(checktime/2)/60,(checktime/2)%60);		 
 						canvas.drawText(temp,400,17,Pnt);
 						
 						Pnt.setColor(Color.rgb(30,80,0));
@@ -2974,12 +2964,10 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				else Pnt.setColor(Color.rgb(240,240,240));
 				Pnt.setTextSize(24);
 				Pnt.setStrokeWidth(2);
-				String timestr = new String();
-				timestr = String.format("00:00");
+				String timestr = "00:00";
 				canvas.drawText(timestr, 380, 25, Pnt);
 				Pnt.setColor(Color.rgb(30, 80,0));
-				String dolstr = new String();
-				dolstr = String.format("White : %03d Black : %03d", mSock.oUser[0].dol, mSock.oUser[1].dol);
+				String dolstr = String.format("White : %03d Black : %03d", mSock.oUser[0].dol, mSock.oUser[1].dol);
 				canvas.drawText(dolstr, 30, 25, Pnt);
 			}
 			else if (vw.Turn != -1)
@@ -2988,12 +2976,10 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				else Pnt.setColor(Color.rgb(240,240,240));
 				Pnt.setTextSize(24);
 				Pnt.setStrokeWidth(2);
-				String timestr = new String();
-				timestr = String.format("%02d:%02d", checktime/2/60, (checktime/2)%60);
+				String timestr = String.format("%02d:%02d", checktime/2/60, (checktime/2)%60);
 				canvas.drawText(timestr, 380, 25, Pnt);
 				Pnt.setColor(Color.rgb(30, 80,0));
-				String dolstr = new String();
-				dolstr = String.format("White : %03d Black : %03d", mSock.oUser[0].dol, mSock.oUser[1].dol);
+				String dolstr = String.format("White : %03d Black : %03d", mSock.oUser[0].dol, mSock.oUser[1].dol);
 				canvas.drawText(dolstr, 30, 25, Pnt);
 			}
 		}
@@ -3779,11 +3765,11 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				}
 			// Captured Stones Add
 			if(bw==1){
- 	 	        InfoBar.setText(new String().format("White Stone: %d captured.",k));
+ 	 	        InfoBar.setText(String.format("White Stone: %d captured.",k));
  	 	        mSock.oUser[1].dol+=k;
  			}
  			if(bw==2){
- 				InfoBar.setText(new String().format("Black Stone: %d captured.",k));
+ 				InfoBar.setText(String.format("Black Stone: %d captured.",k));
  				mSock.oUser[0].dol+=k;
  			}
  			return k;
@@ -3921,9 +3907,9 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
  				if(mSock.oUser[iVar].action==0){
  					mSoundManager.play(0); //Win
  					if(s==2) { n=1;
- 						InfoBar.setText(new String().format("Black Stone is win."));
+ 						InfoBar.setText("Black Stone is win.");
  		 			}else{ n=0;
- 		 				InfoBar.setText(new String().format("White Stone is win."));
+ 		 				InfoBar.setText("White Stone is win.");
  					}
  		 			mSock.oUser[iVar].action=1;
  		 			mSock.oUser[uVar].action=1;

@@ -144,7 +144,7 @@ public class AndSock {
 		// start of Token[0]. That is why the login fields start at Token[1].
 		StringTokenizer token = new StringTokenizer(mstr.substring(1), At );
 		for (int st = 0; st < Token.length && token.hasMoreTokens(); st++)
-			Token[st] = new String ( token.nextToken() ).trim();
+			Token[st] = token.nextToken().trim();
 
 		switch ( mstr.charAt(0) )
 		{
@@ -516,7 +516,7 @@ public class AndSock {
 		String At = String.format("%c", 1);
 		StringTokenizer token = new StringTokenizer(str.substring(1), At );
 		for (int st = 0; st < Token.length && token.hasMoreTokens(); st++)
-			Token[st] = new String ( token.nextToken() ).trim();
+			Token[st] = token.nextToken().trim();
 
 		switch ( str.charAt(0) )
 		{
