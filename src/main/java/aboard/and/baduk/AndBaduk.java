@@ -978,7 +978,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
         mGameView = (ListView)findViewById(R.id.GameList);  	
         mGameList = new ArrayList<String>();
 
-        mGameArrayAdapter = new ArrayAdapter<String>(mSock.agame, android.R.layout.simple_list_item_single_choice, mGameList);
+        mGameArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, mGameList);
         mGameView.setAdapter(mGameArrayAdapter);
         mGameView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mGameView.setItemsCanFocus(true);
@@ -1179,7 +1179,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					if (mSock.socket != -1)
 						mSock.SendSock(buff);
 				} else {
-					mProgress = ProgressDialog.show(mSock.agame, "Finding Server", "Waiting...");
+					mProgress = ProgressDialog.show(this, "Finding Server", "Waiting...");
 					mThread = new DownThread("http://gameserver.example/down/game.ini");
 					mThread.start();
 				}
