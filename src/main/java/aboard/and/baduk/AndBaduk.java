@@ -626,7 +626,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
         mWatchView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
-        	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        	public void onItemClick(AdapterView parent, View view, int position, long id) {
 			} 
         });
         
@@ -903,11 +903,11 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
             public void onItemSelected(AdapterView<?> parent,
                     View view, int position, long id) {
             	
-            	String[] methods = getResources().getStringArray(R.array.chats);
-            	mChatEdit.setText(methods[position]);
+            	String[] chats = getResources().getStringArray(R.array.chats);
+            	mChatEdit.setText(chats[position]);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             	
             }
     	});
@@ -984,8 +984,8 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
         mGameView.setItemsCanFocus(true);
         mGameView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
-        	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        		vw.GoView(arg2 + 1);
+        	public void onItemClick(AdapterView parent, View view, int position, long id) {
+        		vw.GoView(position + 1);
         	} 
         });
         
