@@ -42,7 +42,7 @@ public class AndSock {
 		socket = -1;
 		cUser = new _CUser();
 		
-		for (int loop = 0; loop < 22; loop++) 
+		for (int loop = 0; loop < oUser.length; loop++) 
 			oUser[loop] = new _OUser();
 		cUser.gold = 0;
 		cUser.type = 0;
