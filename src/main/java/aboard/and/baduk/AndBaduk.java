@@ -181,7 +181,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 	long BaseTime;
 	long PingTime;
 	int Running;
-	int coundIndex = 0;
+	int soundIndex = 0;
 	int Button_Enable = 1;
 	int cTab = 0;
 	DownThread mThread;
@@ -226,7 +226,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 	    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	    StrictMode.setThreadPolicy(policy);
 	    
-	    screen = getDiviceDisplay(); 
+	    screen = getDeviceDisplay(); 
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    setContentView(R.layout.main);
 	
@@ -236,14 +236,14 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 	    InfoBar = (TextView)findViewById(R.id.InfoBar);
 
 	    Running = 0;
-	    coundIndex = 0;
+	    soundIndex = 0;
 
 	    mSoundManager = new SoundManager( getApplicationContext() );
 	    mSoundManager.create();
-	    mSoundManager.load(coundIndex++, R.raw.s_win);
-	    mSoundManager.load(coundIndex++, R.raw.s_change);
-	    mSoundManager.load(coundIndex++, R.raw.s_al);
-	    mSoundManager.load(coundIndex++, R.raw.s_check);
+	    mSoundManager.load(soundIndex++, R.raw.s_win);
+	    mSoundManager.load(soundIndex++, R.raw.s_change);
+	    mSoundManager.load(soundIndex++, R.raw.s_al);
+	    mSoundManager.load(soundIndex++, R.raw.s_check);
 
 	    Lang  = this.getResources().getString(R.string.LANG);
 	    mSock = new AndSock(this);
@@ -1101,7 +1101,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 	};
 
 	// Sets screenW and screenH; returns 0 on a small screen, 1 on a large one, 2 otherwise.
-	int getDiviceDisplay()
+	int getDeviceDisplay()
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
