@@ -1918,7 +1918,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		int Mode=2,Turn=0;
 		int Cast,lib,Over=0;
 		int MovX,MovY,Move;
-		int iVar,uVar;
+		int mySide,otherSide;
 	
 		private int touchX=0;
 		private int touchY=0;
@@ -1978,15 +1978,15 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 							InitGame(1);
 	                		mGameArrayAdapter.clear();
 	                		
-	                		iVar=1;
+	                		mySide=1;
 	                		Turn=0;
 	                		mUser1.setText("White");
 	                		mUser2.setText("Black");
 	                		
-	                		mSock.oUser[iVar].action=0;
-	                		mSock.oUser[uVar].action=0;
-	                		mSock.oUser[iVar].act=0;
-	                		mSock.oUser[uVar].act=0;
+	                		mSock.oUser[mySide].action=0;
+	                		mSock.oUser[otherSide].action=0;
+	                		mSock.oUser[mySide].act=0;
+	                		mSock.oUser[otherSide].act=0;
 	                		
 	                		mUser1.setChecked(false);
 							mUser2.setChecked(true);
@@ -2036,18 +2036,18 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
             				for(int j=1; j<20; j++) if(Counts[i][j]!=0) Counts[i][j]=0;
             			}
 
-                		iVar=1-iVar;
+                		mySide=1-mySide;
             			Move=-1;
-            			// With no moves left the first player (iVar 1) is to move again.
-            			if(mGameArrayAdapter.getCount()==0) iVar=1;
+            			// With no moves left the first player (mySide 1) is to move again.
+            			if(mGameArrayAdapter.getCount()==0) mySide=1;
             			
-		                mSock.oUser[iVar].action=0;
-                		mSock.oUser[uVar].action=0;
-                		mSock.oUser[iVar].act=0;
-                		mSock.oUser[uVar].act=0;
+		                mSock.oUser[mySide].action=0;
+                		mSock.oUser[otherSide].action=0;
+                		mSock.oUser[mySide].act=0;
+                		mSock.oUser[otherSide].act=0;
                 		mSock.cUser.stat=0;
                 		
-                		if(iVar==1) {
+                		if(mySide==1) {
                 			mUser1.setChecked(false);
 							mUser2.setChecked(true);
                 		} else {
@@ -2212,8 +2212,8 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 		void Admit() {
         	for(int i=1; i<20; i++) for(int j=1; j<20; j++) {
 				// Offline every marked point is recorded; online only points holding this player's
-				// own stones, since stone values are iVar+1.
-				if(Counts[j][i]==4 && (mSock.socket==-1 || Pan[j][i]==iVar+1)) {
+				// own stones, since stone values are mySide+1.
+				if(Counts[j][i]==4 && (mSock.socket==-1 || Pan[j][i]==mySide+1)) {
 					// The record index is the list size before adding, e.g. 12 entries and point
 					// j=3, i=16 give "[0012][4][03,16]".
 					String temp=String.format("[%04d][4][%02d,%02d]",
@@ -2248,7 +2248,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			// player is pending.
 			if(mSock.socket != -1 && Turn==0) return;
 			if(mSock.cUser.stat == 4) return;
-            if(mSock.oUser[iVar].action != 0) return;
+            if(mSock.oUser[mySide].action != 0) return;
             
             // If the list is showing an earlier move, the board is first brought to the last move
             // so the pass follows the real game.
@@ -2256,7 +2256,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			// A pass is stored at 00,00, a border point that the 1..19 loops never hold a stone
 			// on.
 			String temp=String.format("[%04d][%d][00,00]",
-					mGameArrayAdapter.getCount(),iVar);
+					mGameArrayAdapter.getCount(),mySide);
 			mGameList.add(temp);
 			mGameView.setItemChecked(mGameArrayAdapter.getCount()-1,true);
 			mGameView.setSelection(mGameArrayAdapter.getCount()-1);
@@ -2264,7 +2264,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
             // Offline one device plays both sides, so the player flips too; online only Turn
             // flips.
-            if(mSock.socket == -1) iVar=1-iVar;
+            if(mSock.socket == -1) mySide=1-mySide;
 			Turn=1-Turn;
 			
 			mSoundManager.play(2);
@@ -2282,7 +2282,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			} else {
 				// Online the checkboxes follow whether it is this player's turn, offline they
 				// follow Turn alone.
-				if(iVar==Turn) {
+				if(mySide==Turn) {
 					mUser1.setChecked(false);
 					mUser2.setChecked(true);
 				} else {
@@ -2351,8 +2351,8 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			}
 			
 			// Both sides get action 1 first. The settlement below may then set the loser to 2.
-			mSock.oUser[iVar].action=1;
-			mSock.oUser[uVar].action=1;			
+			mSock.oUser[mySide].action=1;
+			mSock.oUser[otherSide].action=1;			
 			
 			// Over, the settlement and the timer reset happen only with an open socket (not -1).
 			// Without one, the result is only reported.
@@ -2363,17 +2363,17 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				// and the loser's gold is not negative. Since win is 0 or 1, 1-win is the loser's
 				// index. Otherwise both sides keep action 1 from above.
 				if (mGameList.size()>9 && mSock.oUser[1-win].gold>-1){
-					if(win == iVar){
-						mSock.oUser[iVar].action = 1;
-						mSock.oUser[iVar].act = 0;
-						mSock.oUser[uVar].action = 2;	
-						mSock.oUser[uVar].act = 0;
-						mSock.oUser[iVar].win ++;				
-						mSock.oUser[uVar].lose ++;				
-						mSock.oUser[iVar].gold ++;				
-						mSock.oUser[uVar].gold --;										
+					if(win == mySide){
+						mSock.oUser[mySide].action = 1;
+						mSock.oUser[mySide].act = 0;
+						mSock.oUser[otherSide].action = 2;	
+						mSock.oUser[otherSide].act = 0;
+						mSock.oUser[mySide].win ++;				
+						mSock.oUser[otherSide].lose ++;				
+						mSock.oUser[mySide].gold ++;				
+						mSock.oUser[otherSide].gold --;										
 						
-						// This message is sent only from the branch where iVar wins, and never
+						// This message is sent only from the branch where mySide wins, and never
 						// when cUser.stat is 4. buff is a shared 1024-byte field, and only its
 						// first four bytes are set here.
 						if (mSock.cUser.stat!=4){
@@ -2385,14 +2385,14 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 						}	
 						
 					}else{
-						mSock.oUser[uVar].action = 1;
-						mSock.oUser[uVar].act = 0;
-						mSock.oUser[iVar].action = 2;	
-						mSock.oUser[iVar].act = 0;
-						mSock.oUser[uVar].win ++;	
-						mSock.oUser[iVar].lose ++;				
-						mSock.oUser[uVar].gold ++;				
-						mSock.oUser[iVar].gold --;					
+						mSock.oUser[otherSide].action = 1;
+						mSock.oUser[otherSide].act = 0;
+						mSock.oUser[mySide].action = 2;	
+						mSock.oUser[mySide].act = 0;
+						mSock.oUser[otherSide].win ++;	
+						mSock.oUser[mySide].lose ++;				
+						mSock.oUser[otherSide].gold ++;				
+						mSock.oUser[mySide].gold --;					
 					}			
 				}	
 				
@@ -2544,8 +2544,8 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			space = PixelFromDP(10);
 		
 	    
-			iVar = 1;
-			uVar = 0;
+			mySide = 1;
+			otherSide = 0;
 		
 			vw = this;
 		}
@@ -2560,8 +2560,8 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			space = PixelFromDP(10);
 			
 	    
-			iVar = 1;
-			uVar = 0;
+			mySide = 1;
+			otherSide = 0;
 		
 			vw = this;
 		}
@@ -2787,7 +2787,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					PutChessXy(canvas, MovX, MovY, Move);
 				}
 	       
-				if (iVar==1)
+				if (mySide==1)
 					Pnt.setColor(Color.rgb(10,10,10));
 				else
 					Pnt.setColor(Color.rgb(240,240,240));
@@ -2885,7 +2885,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			}                  
 	   
 			if(mSock.cUser.stat < 2){
-				if (iVar==1)
+				if (mySide==1)
 					Pnt.setColor(Color.rgb(10,10,10));
 				else
 					Pnt.setColor(Color.rgb(240,240,240));
@@ -2899,9 +2899,9 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 					canvas.drawText(temp,30,17,Pnt);
 										
 			}else{
-				// A Turn of -1 hides the timer. The timer is dark when iVar equals Turn.
+				// A Turn of -1 hides the timer. The timer is dark when mySide equals Turn.
 				if (vw.Turn!=-1){
-					if (vw.iVar==vw.Turn)
+					if (vw.mySide==vw.Turn)
 						Pnt.setColor(Color.rgb(10,10,10));
 					else
 						Pnt.setColor(Color.rgb(240,240,240));
@@ -2960,7 +2960,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
 			if (mSock.cUser.stat < 2)
 			{
-				if (iVar == 1) Pnt.setColor(Color.rgb(10,10,10));
+				if (mySide == 1) Pnt.setColor(Color.rgb(10,10,10));
 				else Pnt.setColor(Color.rgb(240,240,240));
 				Pnt.setTextSize(24);
 				Pnt.setStrokeWidth(2);
@@ -2972,7 +2972,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			}
 			else if (vw.Turn != -1)
 			{
-				if (vw.iVar == vw.Turn) Pnt.setColor(Color.rgb(10,10,10));
+				if (vw.mySide == vw.Turn) Pnt.setColor(Color.rgb(10,10,10));
 				else Pnt.setColor(Color.rgb(240,240,240));
 				Pnt.setTextSize(24);
 				Pnt.setStrokeWidth(2);
@@ -2994,8 +2994,8 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			}
 			MovY = MovX = Move = -1;
 			PY = PX = 0;
-			mSock.oUser[iVar].action = 0;
-			mSock.oUser[iVar].action = 0;
+			mSock.oUser[mySide].action = 0;
+			mSock.oUser[mySide].action = 0;
 			mSock.oUser[0].dol = 0;
 			mSock.oUser[1].dol = 0;
 			mDie.setText("D");
@@ -3007,21 +3007,21 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			checktime = 0;
 			PY = PX =0;
 			if (mSock.socket == -1) {
-				iVar = 1;
-				uVar =0; 
+				mySide = 1;
+				otherSide =0; 
 				Turn = 0; }
 			else if (mSock.cUser.name.equals(mSock.oUser[0].name)) {
-				iVar=0;
-				uVar=1;
-				Turn = iVar;	}
+				mySide=0;
+				otherSide=1;
+				Turn = mySide;	}
 			else if (mSock.cUser.name.equals(mSock.oUser[1].name)) {
-				iVar=1;
-				uVar=0;
-				Turn = iVar; }
+				mySide=1;
+				otherSide=0;
+				Turn = mySide; }
 			else {
-				iVar = 0;
-				uVar = 1;
-				Turn=iVar; }
+				mySide = 0;
+				otherSide = 1;
+				Turn=mySide; }
 			mSock.oUser[0].dol = 0;
 			mSock.oUser[1].dol = 0;
 			mTime.setText("000");
@@ -3033,9 +3033,9 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 			mGameArrayAdapter.clear();
 			Over =0;
 			show=0;
-			InitGame(iVar);
-			mSock.oUser[iVar].action = 0; 
-			mSock.oUser[uVar].action = 0; 
+			InitGame(mySide);
+			mSock.oUser[mySide].action = 0; 
+			mSock.oUser[otherSide].action = 0; 
 			Cast=0;
 			invalidate();
 		}
@@ -3054,7 +3054,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				GoStep(3);
 				Turn = 1 - Turn;
 				BaseButton();
-				if (iVar == Turn)
+				if (mySide == Turn)
 				{
 					mUser1.setChecked(false);
 					mUser2.setChecked(true);
@@ -3085,7 +3085,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 				InfoBar.setText("Time Over End. (2 minute)");
 				mSoundManager.play(2);
 				BaseButton();
-				if (iVar == Turn)
+				if (mySide == Turn)
 				{
 					mUser1.setChecked(false);
 					mUser2.setChecked(true);
@@ -3144,7 +3144,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 
 		void OutGame()
 		{
-			if (((mGameArrayAdapter.getCount()-1) > 9) && (mSock.oUser[iVar].action == 0))
+			if (((mGameArrayAdapter.getCount()-1) > 9) && (mSock.oUser[mySide].action == 0))
 			{
 				buff[0] = 10;
 				buff[1] = 3;
@@ -3440,7 +3440,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
  					mTouch=1;
  				}
  			}
- 			if(mSock.oUser[iVar].action==1||mSock.oUser[iVar].action==2) return;
+ 			if(mSock.oUser[mySide].action==1||mSock.oUser[mySide].action==2) return;
  			// Runs when the list selection is not on the last move.
  			if(mGameArrayAdapter.getCount() != mGameView.getCheckedItemPosition()+1){
  				GoStep(3);
@@ -3507,10 +3507,10 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
  				// Touch input is accepted only offline or on this side's turn. An ended game
  				// (action 1) is reset here only when offline.
  				if(mSock.socket==-1 || Turn==1){//call clear action
- 					if(mSock.oUser[iVar].action==1 || mSock.oUser[uVar].action==1  ) {
+ 					if(mSock.oUser[mySide].action==1 || mSock.oUser[otherSide].action==1  ) {
  	 					if(mSock.socket!=-1) return;
- 	 					mSock.oUser[iVar].action=0;
- 	 					mSock.oUser[uVar].action=0;
+ 	 					mSock.oUser[mySide].action=0;
+ 	 					mSock.oUser[otherSide].action=0;
  	 					for(int y=0;y<21;y++){
  	 						for(int x=0;x<21;x++){
  	 							Counts[x][y] = 0;
@@ -3551,26 +3551,26 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
  					if(Cy < 0) Cy = 0;
  				}
  				if(Pan[Cx+1][Cy+1]==0) {
- 					Move = iVar;
+ 					Move = mySide;
  					MovX=Cx;
  					MovY=Cy;
  					if(flags==MotionEvent.ACTION_UP){
  						Move=-1;
- 						Pan[MovX+1][MovY+1]=iVar+1;
- 						CheckXy(MovX+1,MovY+1,iVar+1);
+ 						Pan[MovX+1][MovY+1]=mySide+1;
+ 						CheckXy(MovX+1,MovY+1,mySide+1);
  						PX = MovX+1;
  						PY = MovY+1;
  						String temp=String.format("[%04d][%d][%02d,%02d]",
- 								mGameArrayAdapter.getCount(),iVar,(MovX+1),(MovY+1));
+ 								mGameArrayAdapter.getCount(),mySide,(MovX+1),(MovY+1));
  						mGameList.add(temp);
  						mGameView.setItemChecked(mGameArrayAdapter.getCount()-1, true);
  						mGameView.setSelection(mGameArrayAdapter.getCount()-1);
  	 					if(mSock.socket!=-1)
  	 						mSock.SendSockByte(String.format("%c%s",16,temp));
-						// Offline both colours play on one device, so iVar flips each move. Online
-						// iVar stays fixed and only Turn flips.
+						// Offline both colours play on one device, so mySide flips each move. Online
+						// mySide stays fixed and only Turn flips.
 						if(mSock.socket==-1)
-							iVar=1-iVar;
+							mySide=1-mySide;
  						Turn = ( 1 - Turn );
  						checktime=0;
  						Over=0;		
@@ -3583,7 +3583,7 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
 								mUser2.setChecked(false);								
 							}
  						}else{
-							if(iVar==Turn){
+							if(mySide==Turn){
 								mUser1.setChecked(false);
 								mUser2.setChecked(true);
 							}else{
@@ -3904,40 +3904,40 @@ public class AndBaduk extends TabActivity implements TabHost.OnTabChangeListener
  	 			}
  			}
  			if(k!=0){
- 				if(mSock.oUser[iVar].action==0){
+ 				if(mSock.oUser[mySide].action==0){
  					mSoundManager.play(0); //Win
  					if(s==2) { n=1;
  						InfoBar.setText("Black Stone is win.");
  		 			}else{ n=0;
  		 				InfoBar.setText("White Stone is win.");
  					}
- 		 			mSock.oUser[iVar].action=1;
- 		 			mSock.oUser[uVar].action=1;
+ 		 			mSock.oUser[mySide].action=1;
+ 		 			mSock.oUser[otherSide].action=1;
  		 			if(mSock.socket!=-1){
  		 				// Win, loss and gold change only in a networked game with more than 9
  		 				// recorded moves, and only while the loser's gold (oUser[1-n]) is not
  		 				// below 0.
  		 				if(mGameList.size()>9 && mSock.oUser[1-n].gold > -1){
- 		 					if(n==iVar){
- 		 						mSock.oUser[iVar].action=1;
- 		 						mSock.oUser[iVar].act=0;
- 		 						mSock.oUser[uVar].action=2;
- 		 						mSock.oUser[uVar].act=0;
+ 		 					if(n==mySide){
+ 		 						mSock.oUser[mySide].action=1;
+ 		 						mSock.oUser[mySide].act=0;
+ 		 						mSock.oUser[otherSide].action=2;
+ 		 						mSock.oUser[otherSide].act=0;
  		 						
- 		 						mSock.oUser[iVar].win++;
- 		 						mSock.oUser[uVar].lose++;
-		 						mSock.oUser[iVar].gold++;
- 		 						mSock.oUser[uVar].gold--;
+ 		 						mSock.oUser[mySide].win++;
+ 		 						mSock.oUser[otherSide].lose++;
+		 						mSock.oUser[mySide].gold++;
+ 		 						mSock.oUser[otherSide].gold--;
  		 					}else{
- 		 						mSock.oUser[uVar].action=1;
- 		 						mSock.oUser[uVar].act=0;
- 		 						mSock.oUser[iVar].action=2;
- 		 						mSock.oUser[iVar].act=0;
+ 		 						mSock.oUser[otherSide].action=1;
+ 		 						mSock.oUser[otherSide].act=0;
+ 		 						mSock.oUser[mySide].action=2;
+ 		 						mSock.oUser[mySide].act=0;
  		 						
- 		 						mSock.oUser[uVar].win++;
- 		 						mSock.oUser[iVar].lose++;
-		 						mSock.oUser[iVar].gold--;
- 		 						mSock.oUser[uVar].gold++;
+ 		 						mSock.oUser[otherSide].win++;
+ 		 						mSock.oUser[mySide].lose++;
+		 						mSock.oUser[mySide].gold--;
+ 		 						mSock.oUser[otherSide].gold++;
  		 					}
  		 				}
  		 				if(mSock.socket!=-1)

@@ -207,7 +207,7 @@ public class AndSock {
 		case 16: //BUT EQ GAME:                
 			agame.InfoBar.setText("");
 			agame.vw.GetStep(Token[0]);
-			if ( agame.vw.iVar == agame.vw.Turn) {
+			if ( agame.vw.mySide == agame.vw.Turn) {
 				agame.mUser1.setChecked(false);
 				agame.mUser2.setChecked(true);
 			}
@@ -299,9 +299,9 @@ public class AndSock {
 			agame.mRoomJ.setText(String.format("J: %s", Token[10] ));
 			break;
 		case 24: //BUT EQ DISC:
-			// vw.iVar and vw.uVar are used directly as oUser indexes and must stay within 0 to 21.
-			oUser[agame.vw.iVar].win++;
-			oUser[agame.vw.uVar].lose++;
+			// vw.mySide and vw.otherSide are used directly as oUser indexes and must stay within 0 to 21.
+			oUser[agame.vw.mySide].win++;
+			oUser[agame.vw.otherSide].lose++;
 			break;
 		case 1: //BUT EQ JOIN_CODE:           
 			switch ( mstr.charAt(1) ) {
@@ -445,7 +445,7 @@ public class AndSock {
 						agame.vw.Turn = 0;
 					else
 						agame.vw.Turn = 1;
-					if ( agame.vw.iVar == agame.vw.Turn) {
+					if ( agame.vw.mySide == agame.vw.Turn) {
 						agame.mUser1.setChecked(false);
 						agame.mUser2.setChecked(true);
 					}
@@ -728,7 +728,7 @@ public class AndSock {
 		case 16:
 			agame.InfoBar.setText("");
 			agame.vw.GetStep(Token[0]);
-			if ( agame.vw.iVar == agame.vw.Turn) {
+			if ( agame.vw.mySide == agame.vw.Turn) {
 				agame.mUser1.setChecked(false);
 				agame.mUser2.setChecked(true);
 			}
@@ -788,7 +788,7 @@ public class AndSock {
 						agame.vw.Turn = 0;
 					else
 						agame.vw.Turn = 1;
-					if ( agame.vw.iVar == agame.vw.Turn) {
+					if ( agame.vw.mySide == agame.vw.Turn) {
 						agame.mUser1.setChecked(false);
 						agame.mUser2.setChecked(true);
 					}
@@ -800,8 +800,8 @@ public class AndSock {
 			}
 			break;
 		case 24:
-			oUser[agame.vw.iVar].win++;
-			oUser[agame.vw.uVar].lose++;
+			oUser[agame.vw.mySide].win++;
+			oUser[agame.vw.otherSide].lose++;
 			break;
 		}
 

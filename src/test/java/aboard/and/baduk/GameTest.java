@@ -69,9 +69,9 @@ public class GameTest extends OnlineUsers
 			assertEquals(3, g.getTabHost().getCurrentTab());
 			assertEquals(2, g.vw.Mode);
 		}
-		assertEquals(0, white.vw.iVar);
+		assertEquals(0, white.vw.mySide);
 		assertEquals(0, white.vw.Turn);
-		assertEquals(1, black.vw.iVar);
+		assertEquals(1, black.vw.mySide);
 		assertEquals(1, black.vw.Turn);
 		click(white.mUser2);
 		assertEquals("20k : 00g  00-00-00 @" + black.mSock.cUser.name + " ", white.InfoBar.getText().toString());
@@ -211,8 +211,8 @@ public class GameTest extends OnlineUsers
 		click(b.mRoomD);
 		pair(a, b);
 		b.mSock.CloseSock(b.mSock.socket);
-		assertTrue(until(() -> a.mSock.oUser[a.vw.iVar].win == 1));
-		assertEquals(1, a.mSock.oUser[a.vw.uVar].lose);
+		assertTrue(until(() -> a.mSock.oUser[a.vw.mySide].win == 1));
+		assertEquals(1, a.mSock.oUser[a.vw.otherSide].lose);
 	}
 
 	@Test
